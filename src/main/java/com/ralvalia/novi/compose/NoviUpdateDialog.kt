@@ -62,11 +62,8 @@ fun NoviUpdateDialog(
                             state.progress?.let { stringResource(R.string.novi_downloading_percent, (it * 100).toInt()) }
                                 ?: stringResource(R.string.novi_downloading),
                         )
-                        // The local copy lets the non-null progress value be captured in the
-                        // lambda.
-                        val progress = state.progress
                         // A null progress shows an indeterminate bar.
-                        if (progress == null) LinearProgressIndicator() else LinearProgressIndicator(progress = { progress })
+                        if (state.progress == null) LinearProgressIndicator() else LinearProgressIndicator(progress = { state.progress })
                     }
                     NoviUpdatePhase.VERIFYING -> Text(stringResource(R.string.novi_verifying))
                     NoviUpdatePhase.READY_TO_INSTALL -> Text(stringResource(R.string.novi_ready_to_install))
